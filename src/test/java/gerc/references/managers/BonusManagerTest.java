@@ -3,6 +3,7 @@ package gerc.references.managers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import gerc.references.App;
@@ -13,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -61,6 +63,11 @@ public class BonusManagerTest {
         assertEquals(2, manager.register("Bob", "Ray", "bob", "+12345678901"));
         assertEquals("Ann", manager.getName());
         assertArrayEquals(before, Files.readAllBytes(file.toPath()));
+
+        // a data file that can't be written fails the call instead of passing as saved
+        assertTrue(file.delete() && file.mkdir());
+        assertThrows(UncheckedIOException.class,
+                () -> manager.register("Bob", "Ray", "bob@mail.com", "+12345678901"));
     }
 
     @Test
